@@ -99,9 +99,9 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
      */
     private void showFragment(Fragment fragment) {
         if (!paused) {
-            FragmentTransaction transaction = D().l();
-            transaction.i(R.id.minijuegos_examen, fragment);
-            transaction.e();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.minijuegos_examen, fragment);
+            transaction.commit();
         }
     }
 
@@ -115,7 +115,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a( this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, adWidth);
     }
 
 
@@ -661,7 +661,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
                 bundle.putInt("num_word", idWord);
                 break;
             case 7:
-                gameFragment = new Minijuego7();
+                gameFragment = new WordFillFragment();
                 bundle.putInt("num_word", idWord);
                 break;
             // Any type outside 1 to 7 falls back to Minijuego4.
@@ -677,7 +677,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         bundle.putInt("num_palabras_topic", topicWordCount);
         bundle.putBoolean("corona", corona);
         bundle.putString("mundo_color", worldColor);
-        gameFragment.B1(bundle);
+        gameFragment.setArguments(bundle);
         return gameFragment;
     }
 
@@ -763,7 +763,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             extras.putString("npa", "1");
         }
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b(AdMobAdapter.class, extras);
+        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
         InterstitialAd.load(
                 this,
@@ -793,7 +793,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             interstitialAd.show(this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     finish();
                 }
 
@@ -803,7 +803,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                 }
             });
@@ -1365,12 +1365,12 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             bannerAd.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(bannerAd);
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b(AdMobAdapter.class, extras);
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             AdRequest adRequest = adRequestBuilder.build();
             AdSize adSize = getAdSize();
             bannerAd.setLayoutParams(
                     new FrameLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, adSize.c(this)));
+                            ViewGroup.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(this)));
             bannerAd.setAdSize(adSize);
             bannerAd.loadAd(adRequest);
         }

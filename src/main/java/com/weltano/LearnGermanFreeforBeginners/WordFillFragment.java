@@ -71,12 +71,12 @@ public class WordFillFragment extends Fragment {
 
 		rootView = inflater.inflate(R.layout.minijuego7, container, false);
 
-		shadowPadding = T().getDimensionPixelSize(R.dimen.padding_shadow);
-		preferences = n().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-		topic = w().getString("topic");
-		numWords = w().getInt("num_palabras_topic");
-		corona = w().getBoolean("corona");
-		worldColor = w().getString("mundo_color");
+		shadowPadding = getResources().getDimensionPixelSize(R.dimen.padding_shadow);
+		preferences = getActivity().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+		topic = getArguments().getString("topic");
+		numWords = getArguments().getInt("num_palabras_topic");
+		corona = getArguments().getBoolean("corona");
+		worldColor = getArguments().getString("mundo_color");
 		corona = true;
 		System.out.println("type " + topic);
 		System.out.println("num " + numWords);
@@ -85,10 +85,10 @@ public class WordFillFragment extends Fragment {
 			goal = 1;
 			wordType = 1;
 			completedCount = 0;
-			numWord = w().getInt("num_word");
+			numWord = getArguments().getInt("num_word");
 			System.out.println("num_word " + numWord);
 		} else {
-			goal = w().getInt("goal");
+			goal = getArguments().getInt("goal");
 			wordType = 1;
 			lastWordType = 1;
 			completedCount = 0;
@@ -141,9 +141,9 @@ public class WordFillFragment extends Fragment {
 
 		// The string is looked up by topic name plus word number, e.g. topic + 7. An identifier of
 		// 0 for a missing name makes getString throw Resources.NotFoundException.
-		currentWord = T().getString(
-				T().getIdentifier("@string/" + topic + wordNumber, "string",
-						n().getApplicationContext()
+		currentWord = getResources().getString(
+				getResources().getIdentifier("@string/" + topic + wordNumber, "string",
+						getActivity().getApplicationContext()
 								.getPackageName()));
 
 		boolean maxOne = false;
@@ -162,9 +162,9 @@ public class WordFillFragment extends Fragment {
 			Log.e("Palabra muy larga", "Palabra: " + currentWord);
 			advance();
 		} else {
-			wordImage.setImageResource(T()
+			wordImage.setImageResource(getResources()
 					.getIdentifier("@drawable/" + topic + wordNumber, "drawable",
-							n().getApplicationContext()
+							getActivity().getApplicationContext()
 									.getPackageName()));
 
 			if (wordType == 1) {
@@ -185,11 +185,11 @@ public class WordFillFragment extends Fragment {
 	 * Crea los controles de la pantalla
 	 */
 	public void setupViews() {
-		double scA = ScreenScale.getScale(n());
+		double scA = ScreenSize.getSize(getActivity());
 
 		metrics = new DisplayMetrics();
 		DisplayMetrics ometrics = metrics;
-		n().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		ometrics = metrics;
 		int ancho = ometrics.widthPixels;
 		// Falls back to the full screen height when no main-layout height is stored.
@@ -217,8 +217,8 @@ public class WordFillFragment extends Fragment {
 		}
 
 		wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.018 * scA));
-		wordText.setText(T().getIdentifier("@string/"
-				+ topic + wordNumber, "string", n()
+		wordText.setText(getResources().getIdentifier("@string/"
+				+ topic + wordNumber, "string", getActivity()
 				.getApplicationContext().getPackageName()));
 
 		choiceButton1 = (Button) rootView.findViewById(R.id.button_elegido_1);
@@ -416,7 +416,7 @@ public class WordFillFragment extends Fragment {
 							wordBoard.markWrong();
 
 							if (corona) {
-								((Examen_corona)n()).playWordSound(topic + wordNumber);
+								((Examen_corona)getActivity()).playWordSound(topic + wordNumber);
 								wordLayout
 										.setBackgroundResource(R.drawable.shadow_grey_select);
 								wordLayout.setPadding(shadowPadding, shadowPadding,
@@ -440,7 +440,7 @@ public class WordFillFragment extends Fragment {
 								editor.putInt("puntuacion_writing", puntuacion);
 								editor.commit();
 
-								DatabaseHelper dbHelper = new DatabaseHelper(n(),
+								DatabaseHelper dbHelper = new DatabaseHelper(getActivity(),
 										"db_LearnGermanKing", null, 1);
 								SQLiteDatabase db = dbHelper.getWritableDatabase();
 								Cursor cursor = db
@@ -473,7 +473,7 @@ public class WordFillFragment extends Fragment {
 									@Override
 									public void run() {
 
-										listener.onWordWrong(true);
+										listener.onWrongAnswer(true);
 									}
 								}, 500);
 							}
@@ -511,11 +511,11 @@ public class WordFillFragment extends Fragment {
 		disableLetterButtons();
 
 		if (wordType == 2 && corona) {
-			w().getBoolean("trofeo");
+			getArguments().getBoolean("trofeo");
 		}
 
 		if (corona) {
-			((Examen_corona)n()).playWordSound(topic + wordNumber);
+			((Examen_corona)getActivity()).playWordSound(topic + wordNumber);
 			wordLayout
 					.setBackgroundResource(R.drawable.shadow_grey_select);
 			wordLayout.setPadding(shadowPadding, shadowPadding,
@@ -538,7 +538,7 @@ public class WordFillFragment extends Fragment {
 			editor.putInt("puntuacion_writing", puntuacion);
 			editor.commit();
 
-			DatabaseHelper dbHelper = new DatabaseHelper(n(),
+			DatabaseHelper dbHelper = new DatabaseHelper(getActivity(),
 					"db_LearnGermanKing", null, 1);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			Cursor cursor = db.rawQuery(
@@ -568,7 +568,7 @@ public class WordFillFragment extends Fragment {
 				@Override
 				public void run() {
 
-					listener.onWordCorrect(true, 1);
+					listener.onAnswer(true, 1);
 				}
 			}, 2000);
 
@@ -583,7 +583,7 @@ public class WordFillFragment extends Fragment {
 
 					completedCount += 1;
 
-					listener.onWordCorrect(true, 1);
+					listener.onAnswer(true, 1);
 				}
 			}, 1500);
 		}
@@ -608,9 +608,9 @@ public class WordFillFragment extends Fragment {
 		}
 
 		// Planificamos las letras iniciales
-		LetterPlanner lplanner = new LetterPlanner(corona, n()
+		LetterPlanner lplanner = new LetterPlanner(corona, getActivity()
 				.getApplicationContext(), worldColor);
-		wordBoard = new WordBoard(corona, n().getApplicationContext());
+		wordBoard = new WordBoard(corona, getActivity().getApplicationContext());
 		char[] choiceChars = lplanner.assignLetters(wordWithoutSpaces, letterButton1,
 				letterButton2, letterButton3, letterButton4, letterButton5,
 				letterButton6, letterButton7, letterButton8, letterButton9,
