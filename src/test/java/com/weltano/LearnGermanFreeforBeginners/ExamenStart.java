@@ -48,9 +48,7 @@ public class ExamenStart {
             intent.putStringArrayListExtra("arraylist_topics",
                     new ArrayList<>(Arrays.asList(System.getProperty("topics").split(","))));
         }
-        ActivityController<Examen_corona> controller = Robolectric.buildActivity(Examen_corona.class, intent).setup();
-        Examen_corona activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Examen_corona activity = launch(intent).get();
         print(activity);
         for (char answer : System.getProperty("answers", "").toCharArray()) {
             if (activity.isFinishing() || popup() != null) break;
@@ -67,6 +65,13 @@ public class ExamenStart {
             }
             System.out.println("ExamenStart: wrote " + png);
         }
+    }
+
+    /** Starts Examen_corona with this Intent, as Android would, and shows its first round. */
+    static ActivityController<Examen_corona> launch(Intent intent) {
+        ActivityController<Examen_corona> controller = Robolectric.buildActivity(Examen_corona.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     static PopupWindow popup() {
