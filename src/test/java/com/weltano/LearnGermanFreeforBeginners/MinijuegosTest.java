@@ -6,6 +6,7 @@ import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.practice;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.progress;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.answer;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.launch;
+import static com.weltano.LearnGermanFreeforBeginners.WordFillFragmentTest.idle;
 import static com.weltano.LearnGermanFreeforBeginners.WordFillFragmentTest.playUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import org.junit.Test;
@@ -39,10 +39,6 @@ public class MinijuegosTest {
 
     private static int color(int id) {
         return RuntimeEnvironment.getApplication().getColor(id);
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Answers rounds right until a choice minigame is on screen. */

@@ -60,7 +60,7 @@ public class WordFillFragmentTest {
         return dbInt("SELECT puntuacion FROM Topics WHERE nombre_resources=?", game.getArguments().getString("topic"));
     }
 
-    private static void idle(int seconds) {
+    static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
