@@ -112,8 +112,7 @@ public class Minijuego2 extends Fragment {
     }
 
     protected int resource(String name, String type) {
-        return getResources().getIdentifier("@" + type + "/" + name, type,
-                getActivity().getApplicationContext().getPackageName());
+        return getResources().getIdentifier(name, type, getActivity().getPackageName());
     }
 
     /**
