@@ -716,6 +716,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             }while(cursor.moveToNext());
 
         }
+        cursor.close();
         // crown level: 0 without stars, 5 with every star of the world, else one level per quarter of the stars
         float totalStars = (countTopic*3);
         float valueTopic = (totalStars/4);
@@ -738,6 +739,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             completado = cursor2.getInt(0);
             realCoronaPercent = cursor2.getInt(1);
         }
+        cursor2.close();
         // The stored level only rises, and it stops changing once the world is completed. Reaching
         // level 5 also marks the world completed.
         if(completado==0 && coronaPercent>realCoronaPercent){
@@ -1101,11 +1103,13 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             if(cursor.moveToFirst()){
                 worldColor = cursor.getString(0);
             }
+            cursor.close();
             sqlQuery = "SELECT num_estrellas FROM Topics WHERE nombre_resources=? ";
             cursor = db.rawQuery(sqlQuery, new String[]{topicName});
             if(cursor.moveToFirst()){
                 topicStars = cursor.getInt(0);
             }
+            cursor.close();
             minigameTypes.add(2);
             minigameTypes.add(3);
             minigameTypes.add(4);
@@ -1139,6 +1143,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
                     topicWordCounts.add(TopicWordCounts.counts.get(cursor.getString(0)));
                 }while(cursor.moveToNext());
             }
+            cursor.close();
 
             sqlQuery = "SELECT color,corona_percent FROM Mundos WHERE id_mundo=? ";
             cursor = db.rawQuery(sqlQuery, new String[]{Integer.toString(worldId)});
@@ -1147,6 +1152,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
                 coronaPercent = cursor.getInt(1);
 
             }
+            cursor.close();
             minigameTypes.add(2);
             minigameTypes.add(3);
             minigameTypes.add(4);
@@ -1193,6 +1199,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
                     topicWordCounts.add(TopicWordCounts.counts.get(cursor.getString(0)));
                 }while(cursor.moveToNext());
             }
+            cursor.close();
 
             String sqlQuery = "SELECT color FROM Mundos WHERE id_mundo=? ";
             // The colour always comes from world 12, whatever worldId is.
@@ -1200,6 +1207,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             if(cursor.moveToFirst()){
                 worldColor = cursor.getString(0);
             }
+            cursor.close();
             minigameTypes.add(2);
             minigameTypes.add(3);
             minigameTypes.add(4);
@@ -1400,9 +1408,11 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             Bundle bundle = new Bundle();
             // On first start this shows round 0, because onCreate builds the lists but shows no
             // fragment. After a pause it builds a fresh fragment for the round at answeredCount
-            // and wordIndex.
-            Fragment fragment = createGameFragment(bundle, minigameSequence.get(answeredCount), wordList.get(wordIndex), true);
-            showFragment(fragment);
+            // and wordIndex, unless the last round is answered and its popup or finish is pending.
+            if(answeredCount < totalRounds) {
+                Fragment fragment = createGameFragment(bundle, minigameSequence.get(answeredCount), wordList.get(wordIndex), true);
+                showFragment(fragment);
+            }
         }
     }
 

@@ -158,9 +158,13 @@ public class WordFillFragment extends Fragment {
 		if (currentWord.length() > 10 || !maxOne) {
 			// A word longer than 10 characters, or one with two or more spaces, never reaches the
 			// board. In the non-corona mode advance() loads the next word, so a run of such words
-			// is skipped one after another.
+			// is skipped one after another. In the corona mode the round is passed with no score.
 			Log.e("Palabra muy larga", "Palabra: " + currentWord);
-			advance();
+			if (corona) {
+				listener.onAnswer(false, 0);
+			} else {
+				advance();
+			}
 		} else {
 			wordImage.setImageResource(getResources()
 					.getIdentifier("@drawable/" + topic + wordNumber, "drawable",
@@ -453,6 +457,7 @@ public class WordFillFragment extends Fragment {
 								if (cursor.moveToFirst()) {
 									puntuacionTopic = cursor.getInt(0);
 								}
+								cursor.close();
 								puntuacionTopic -= 1;
 								if (puntuacionTopic < 0) {
 									puntuacionTopic = 0;
@@ -523,10 +528,10 @@ public class WordFillFragment extends Fragment {
 			wordText.setVisibility(View.VISIBLE);
 
 			int puntuacion = preferences.getInt("puntuacion_writing", 25);
-			// A correct word raises the score by one while it is between 1 and 49, so 49 becomes
+			// A correct word raises the score by one while it is between 0 and 49, so 49 becomes
 			// 50. From 50 up it is held at 50.
 			if (puntuacion < 50) {
-				if (puntuacion > 0) {
+				if (puntuacion >= 0) {
 					puntuacion += 1;
 				} else {
 					puntuacion = 0;
@@ -550,6 +555,7 @@ public class WordFillFragment extends Fragment {
 			if (cursor.moveToFirst()) {
 				puntuacionTopic = cursor.getInt(0);
 			}
+			cursor.close();
 			puntuacionTopic += 1;
 			if (puntuacionTopic < 0) {
 				puntuacionTopic = 0;

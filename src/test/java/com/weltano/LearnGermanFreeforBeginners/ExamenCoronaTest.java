@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdView;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,17 @@ public class ExamenCoronaTest {
 
     static int progress(Examen_corona activity) {
         return ((ProgressBar) activity.findViewById(R.id.avance_pregunta_pb)).getProgress();
+    }
+
+    /** Shows a round of this minigame and word through the activity's own createGameFragment and showFragment. */
+    static void showRound(Examen_corona activity, int minigame, String word) throws Exception {
+        Method create = Examen_corona.class.getDeclaredMethod("createGameFragment", Bundle.class, int.class,
+                String.class, boolean.class);
+        Method show = Examen_corona.class.getDeclaredMethod("showFragment", Fragment.class);
+        create.setAccessible(true);
+        show.setAccessible(true);
+        show.invoke(activity, create.invoke(activity, new Bundle(), minigame, word, true));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Reports answers as the minigames do, waiting out each round's delays. */
@@ -199,6 +212,12 @@ public class ExamenCoronaTest {
         assertNotSame(before, after);
         assertEquals(before.getArguments().getInt("num_word"), after.getArguments().getInt("num_word"));
         assertEquals(1, progress(controller.get()));
+
+        report(controller.get(), 8, 0);
+        controller.get().onWrongAnswer(false);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

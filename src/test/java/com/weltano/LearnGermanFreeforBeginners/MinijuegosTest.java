@@ -4,6 +4,7 @@ import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.game;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.mode;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.practice;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.progress;
+import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.showRound;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.answer;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.launch;
 import static com.weltano.LearnGermanFreeforBeginners.WordFillFragmentTest.idle;
@@ -13,12 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 import org.junit.Test;
@@ -118,13 +116,7 @@ public class MinijuegosTest {
         Examen_corona activity = launch(practice("vocabulary", "animales")).get();
         Fragment current = game(activity);
         String word = current.getArguments().getString("topic") + current.getArguments().getInt("num_word");
-        Method create = Examen_corona.class.getDeclaredMethod("createGameFragment", Bundle.class, int.class,
-                String.class, boolean.class);
-        Method show = Examen_corona.class.getDeclaredMethod("showFragment", Fragment.class);
-        create.setAccessible(true);
-        show.setAccessible(true);
-        show.invoke(activity, create.invoke(activity, new Bundle(), 1, word, true));
-        shadowOf(Looper.getMainLooper()).idle();
+        showRound(activity, 1, word);
         Minijuego1 game = (Minijuego1) game(activity);
         assertEquals(word, game.word);
         ImageView picture = game.requireView().findViewById(R.id.iv_palabra);

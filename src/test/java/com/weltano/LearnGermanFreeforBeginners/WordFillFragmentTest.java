@@ -4,6 +4,7 @@ import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.dbInt;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.game;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.practice;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.progress;
+import static com.weltano.LearnGermanFreeforBeginners.ExamenCoronaTest.showRound;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.answer;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.launch;
 import static com.weltano.LearnGermanFreeforBeginners.ExamenStart.letterButton;
@@ -118,7 +119,7 @@ public class WordFillFragmentTest {
         game = playUntil(activity, WordFillFragment.class, null);
         preferences.edit().putInt("puntuacion_writing", 0).commit();
         spell(game, word(game));
-        assertEquals(0, writingScore());
+        assertEquals(1, writingScore());
     }
 
     private static void setTopicScores(int score) {
@@ -153,6 +154,13 @@ public class WordFillFragmentTest {
         int topicScore = topicScore(game);
         spell(game, "GutenTag");
         assertEquals(topicScore + 1, topicScore(game));
+    }
+
+    @Test
+    public void wordTooLongForTheBoardPassesTheExamRound() throws Exception {
+        Examen_corona activity = launch(practice("writing", "ciudad")).get();
+        showRound(activity, 7, "ciudad2");
+        assertEquals(1, progress(activity));
     }
 
     @Test
