@@ -135,7 +135,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             else markLastWorldCompleted(worldId);
         }
 
-        ImageView initialCrown = (ImageView) popUpView.findViewById(R.id.corona_popup_inicial);
+        ImageView initialCrown = popUpView.findViewById(R.id.corona_popup_inicial);
         if(worldId == 12 ) {
             initialCrown.setImageResource(getResources().getIdentifier("@drawable/corona_final"+state,
                     "drawable", getApplicationContext().getPackageName()));
@@ -144,9 +144,9 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             initialCrown.setImageResource(getResources().getIdentifier("@drawable/corona"+ worldId + "_star"+state,
                     "drawable", getApplicationContext().getPackageName()));
         }
-        final ImageView crown = (ImageView) popUpView.findViewById(R.id.corona_popup);
+        final ImageView crown = popUpView.findViewById(R.id.corona_popup);
 
-        ProgressBar progressBar = (ProgressBar) popUpView.findViewById(R.id.pBStars_popup);
+        ProgressBar progressBar = popUpView.findViewById(R.id.pBStars_popup);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
         progressBar.setMax(1000);
         int progressNumber;
@@ -225,7 +225,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             playWrongSound();
         }
 
-        ImageView play = (ImageView) popUpView.findViewById(R.id.popup_play);
+        ImageView play = popUpView.findViewById(R.id.popup_play);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -269,16 +269,16 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         // 5 selects the full crown image, and 0 is used on a loss.
         final int code = isWin?5:0;
 
-        ImageView initialCrown = (ImageView) popUpView.findViewById(R.id.corona_popup_inicial);
-        ImageView mundo = (ImageView) popUpView.findViewById(R.id.mundo_popup);
+        ImageView initialCrown = popUpView.findViewById(R.id.corona_popup_inicial);
+        ImageView mundo = popUpView.findViewById(R.id.mundo_popup);
         initialCrown.setImageResource(getResources().getIdentifier("@drawable/corona"+ worldId + "_" + state,
                 "drawable", getApplicationContext().getPackageName()));
         mundo.setImageResource(getResources().getIdentifier("@drawable/learn_mundo"+ worldId,
                 "drawable", getApplicationContext().getPackageName()));
-        final ImageView crown = (ImageView) popUpView.findViewById(R.id.corona_popup);
+        final ImageView crown = popUpView.findViewById(R.id.corona_popup);
 
 
-        ProgressBar progressBar = (ProgressBar) popUpView.findViewById(R.id.pBStars_popup);
+        ProgressBar progressBar = popUpView.findViewById(R.id.pBStars_popup);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
         progressBar.setMax(1000);
         int progressNumber;
@@ -348,7 +348,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             playWrongSound();
         }
 
-        ImageView play = (ImageView) popUpView.findViewById(R.id.popup_play);
+        ImageView play = popUpView.findViewById(R.id.popup_play);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -386,12 +386,12 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         popupWindow.setOutsideTouchable(true);
         if(newStarCount>oldStarCount) saveTopicStars(newStarCount);
 
-        ImageView topico = (ImageView) popUpView.findViewById(R.id.topic_popup);
+        ImageView topico = popUpView.findViewById(R.id.topic_popup);
         topico.setImageResource(getResources().getIdentifier("@drawable/"+topicName, "drawable" , getApplicationContext().getPackageName()));
 
-        final ImageView star1 = (ImageView) popUpView.findViewById(R.id.star1_popup);
-        final ImageView star2 = (ImageView) popUpView.findViewById(R.id.star2_popup);
-        final ImageView star3 = (ImageView) popUpView.findViewById(R.id.star3_popup);
+        final ImageView star1 = popUpView.findViewById(R.id.star1_popup);
+        final ImageView star2 = popUpView.findViewById(R.id.star2_popup);
+        final ImageView star3 = popUpView.findViewById(R.id.star3_popup);
         // The display starts from the old stars, and any count above 2 shows all three gold.
         if(oldStarCount == 0 ){
             star1.setImageResource(R.drawable.star_gris);
@@ -415,7 +415,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             star3.setImageResource(R.drawable.star_gold);
         }
 
-        ProgressBar progressBar = (ProgressBar) popUpView.findViewById(R.id.pBStars_popup);
+        ProgressBar progressBar = popUpView.findViewById(R.id.pBStars_popup);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
         progressBar.setMax(1000);
         int progressNumber = (int) (((float) correctCount/totalWords)*1000);
@@ -532,7 +532,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         }
 
 
-        final ImageView check_wrong = (ImageView) popUpView.findViewById(R.id.check_wrong);
+        final ImageView check_wrong = popUpView.findViewById(R.id.check_wrong);
         final Animation checkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation0_100);
         checkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -567,7 +567,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             }, finalCheckDelay);
         }
 
-        ImageView play = (ImageView) popUpView.findViewById(R.id.popup_play);
+        ImageView play = popUpView.findViewById(R.id.popup_play);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -871,8 +871,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
                 else if(correctCount<score2) starCount = 0;
                 progressBar.setProgress(answeredCount);
 
-                int finalStarCount = starCount;
-                showExamFinishPopup(topicStars, finalStarCount);
+                showExamFinishPopup(topicStars, starCount);
 
             }else{
                 advanceWordIndex();
@@ -1038,12 +1037,12 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         feedbackDelay = 200;
 
 
-        coronaImage = (ImageView) findViewById(R.id.corona);
-        lifeImage = (ImageView) findViewById(R.id.vida);
-        progressBar = (ProgressBar) findViewById(R.id.avance_pregunta_pb);
+        coronaImage = findViewById(R.id.corona);
+        lifeImage = findViewById(R.id.vida);
+        progressBar = findViewById(R.id.avance_pregunta_pb);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbgrey));
 
-        topicNameText = (TextView) findViewById(R.id.tv_nametopic);
+        topicNameText = findViewById(R.id.tv_nametopic);
         topicNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(scale*0.028));
         minigameTypes = new ArrayList<>();
         minigameWeights = new ArrayList<>();
@@ -1351,7 +1350,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             }
         }
 
-        closeButton = (ImageView) findViewById( R.id.close );
+        closeButton = findViewById( R.id.close );
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -1368,7 +1367,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             if(!preferences.getBoolean("relevant_ads", true)){
                 extras.putString("npa", "1");
             }
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(bannerAd);

@@ -37,13 +37,13 @@ public class Minijuego2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.minijuego2, container, false);
         topic = getArguments().getString("topic");
-        wordImage = (ImageView) rootView.findViewById(R.id.iv_palabra);
-        wordText = (TextView) rootView.findViewById(R.id.tv_palabra);
-        playButton = (ImageView) rootView.findViewById(R.id.iv_play);
-        optionButtons = new Button[]{(Button) rootView.findViewById(R.id.button_opcion_1),
-                (Button) rootView.findViewById(R.id.button_opcion_2),
-                (Button) rootView.findViewById(R.id.button_opcion_3),
-                (Button) rootView.findViewById(R.id.button_opcion_4)};
+        wordImage = rootView.findViewById(R.id.iv_palabra);
+        wordText = rootView.findViewById(R.id.tv_palabra);
+        playButton = rootView.findViewById(R.id.iv_play);
+        optionButtons = new Button[]{rootView.findViewById(R.id.button_opcion_1),
+                rootView.findViewById(R.id.button_opcion_2),
+                rootView.findViewById(R.id.button_opcion_3),
+                rootView.findViewById(R.id.button_opcion_4)};
         options = pickOptions();
 
         int color = getResources().getColor(resource(getArguments().getString("mundo_color"), "color"));

@@ -16,7 +16,7 @@ public class Minijuego6 extends WordFillFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		final String word = getArguments().getString("topic") + getArguments().getInt("num_word");
-		ImageView picture = (ImageView) rootView.findViewById(R.id.iv_palabra);
+		ImageView picture = rootView.findViewById(R.id.iv_palabra);
 		picture.setImageResource(R.drawable.icon_listening);
 		picture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -101,9 +101,9 @@ public class WordFillFragment extends Fragment {
 			wordPosition = 0;
 		}
 
-		wordImage = (ImageView) rootView.findViewById(R.id.iv_palabra);
-		wordText = (TextView) rootView.findViewById(R.id.tv_palabra);
-		wordLayout = (LinearLayout) rootView.findViewById(R.id.ll_palabra);
+		wordImage = rootView.findViewById(R.id.iv_palabra);
+		wordText = rootView.findViewById(R.id.tv_palabra);
+		wordLayout = rootView.findViewById(R.id.ll_palabra);
 
 		loadWord();
 
@@ -192,13 +192,11 @@ public class WordFillFragment extends Fragment {
 		double scA = ScreenSize.getSize(getActivity());
 
 		metrics = new DisplayMetrics();
-		DisplayMetrics ometrics = metrics;
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		ometrics = metrics;
-		int ancho = ometrics.widthPixels;
+		int ancho = metrics.widthPixels;
 		// Falls back to the full screen height when no main-layout height is stored.
 		int alto = preferences
-				.getInt("altura_ll_principal", ometrics.heightPixels);
+				.getInt("altura_ll_principal", metrics.heightPixels);
 
 		// Ten buttons share 90% of the width. At 1080 px wide each is 97 px.
 		int tamanoBoton = (int) (ancho * 0.9 / 10);
@@ -225,155 +223,155 @@ public class WordFillFragment extends Fragment {
 				+ topic + wordNumber, "string", getActivity()
 				.getApplicationContext().getPackageName()));
 
-		choiceButton1 = (Button) rootView.findViewById(R.id.button_elegido_1);
+		choiceButton1 = rootView.findViewById(R.id.button_elegido_1);
 		choiceButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton1.setText("");
 		choiceButton1.setEnabled(true);
 		bindChoiceClick(choiceButton1, 0);
 		choiceButton1.setLayoutParams(parametros);
 
-		choiceButton2 = (Button) rootView.findViewById(R.id.button_elegido_2);
+		choiceButton2 = rootView.findViewById(R.id.button_elegido_2);
 		choiceButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton2.setText("");
 		choiceButton2.setEnabled(true);
 		bindChoiceClick(choiceButton2, 1);
 		choiceButton2.setLayoutParams(parametros);
 
-		choiceButton3 = (Button) rootView.findViewById(R.id.button_elegido_3);
+		choiceButton3 = rootView.findViewById(R.id.button_elegido_3);
 		choiceButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton3.setText("");
 		choiceButton3.setEnabled(true);
 		bindChoiceClick(choiceButton3, 2);
 		choiceButton3.setLayoutParams(parametros);
 
-		choiceButton4 = (Button) rootView.findViewById(R.id.button_elegido_4);
+		choiceButton4 = rootView.findViewById(R.id.button_elegido_4);
 		choiceButton4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton4.setText("");
 		choiceButton4.setEnabled(true);
 		bindChoiceClick(choiceButton4, 3);
 		choiceButton4.setLayoutParams(parametros);
 
-		choiceButton5 = (Button) rootView.findViewById(R.id.button_elegido_5);
+		choiceButton5 = rootView.findViewById(R.id.button_elegido_5);
 		choiceButton5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton5.setText("");
 		choiceButton5.setEnabled(true);
 		bindChoiceClick(choiceButton5, 4);
 		choiceButton5.setLayoutParams(parametros);
 
-		choiceButton6 = (Button) rootView.findViewById(R.id.button_elegido_6);
+		choiceButton6 = rootView.findViewById(R.id.button_elegido_6);
 		choiceButton6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton6.setText("");
 		choiceButton6.setEnabled(true);
 		bindChoiceClick(choiceButton6, 5);
 		choiceButton6.setLayoutParams(parametros);
 
-		choiceButton7 = (Button) rootView.findViewById(R.id.button_elegido_7);
+		choiceButton7 = rootView.findViewById(R.id.button_elegido_7);
 		choiceButton7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton7.setText("");
 		choiceButton7.setEnabled(true);
 		bindChoiceClick(choiceButton7, 6);
 		choiceButton7.setLayoutParams(parametros);
 
-		choiceButton8 = (Button) rootView.findViewById(R.id.button_elegido_8);
+		choiceButton8 = rootView.findViewById(R.id.button_elegido_8);
 		choiceButton8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton8.setText("");
 		choiceButton8.setEnabled(true);
 		bindChoiceClick(choiceButton8, 7);
 		choiceButton8.setLayoutParams(parametros);
 
-		choiceButton9 = (Button) rootView.findViewById(R.id.button_elegido_9);
+		choiceButton9 = rootView.findViewById(R.id.button_elegido_9);
 		choiceButton9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton9.setText("");
 		choiceButton9.setEnabled(true);
 		bindChoiceClick(choiceButton9, 8);
 		choiceButton9.setLayoutParams(parametros);
 
-		choiceButton10 = (Button) rootView.findViewById(R.id.button_elegido_10);
+		choiceButton10 = rootView.findViewById(R.id.button_elegido_10);
 		choiceButton10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton10.setText("");
 		choiceButton10.setEnabled(true);
 		bindChoiceClick(choiceButton10, 9);
 		choiceButton10.setLayoutParams(parametros);
 
-		choiceButton11 = (Button) rootView.findViewById(R.id.button_elegido_11);
+		choiceButton11 = rootView.findViewById(R.id.button_elegido_11);
 		choiceButton11.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton11.setText("");
 		choiceButton11.setEnabled(true);
 		bindChoiceClick(choiceButton11, 10);
 		choiceButton11.setLayoutParams(parametros);
 
-		choiceButton12 = (Button) rootView.findViewById(R.id.button_elegido_12);
+		choiceButton12 = rootView.findViewById(R.id.button_elegido_12);
 		choiceButton12.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton12.setText("");
 		choiceButton12.setEnabled(true);
 		bindChoiceClick(choiceButton12, 11);
 		choiceButton12.setLayoutParams(parametros);
 
-		choiceButton13 = (Button) rootView.findViewById(R.id.button_elegido_13);
+		choiceButton13 = rootView.findViewById(R.id.button_elegido_13);
 		choiceButton13.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton13.setText("");
 		choiceButton13.setEnabled(true);
 		bindChoiceClick(choiceButton13, 12);
 		choiceButton13.setLayoutParams(parametros);
 
-		choiceButton14 = (Button) rootView.findViewById(R.id.button_elegido_14);
+		choiceButton14 = rootView.findViewById(R.id.button_elegido_14);
 		choiceButton14.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton14.setText("");
 		choiceButton14.setEnabled(true);
 		bindChoiceClick(choiceButton14, 13);
 		choiceButton14.setLayoutParams(parametros);
 
-		choiceButton15 = (Button) rootView.findViewById(R.id.button_elegido_15);
+		choiceButton15 = rootView.findViewById(R.id.button_elegido_15);
 		choiceButton15.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton15.setText("");
 		choiceButton15.setEnabled(true);
 		bindChoiceClick(choiceButton15, 14);
 		choiceButton15.setLayoutParams(parametros);
 
-		choiceButton16 = (Button) rootView.findViewById(R.id.button_elegido_16);
+		choiceButton16 = rootView.findViewById(R.id.button_elegido_16);
 		choiceButton16.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
 		choiceButton16.setText("");
 		choiceButton16.setEnabled(true);
 		bindChoiceClick(choiceButton16, 15);
 		choiceButton16.setLayoutParams(parametros);
 
-		letterButton1 = (Button) rootView.findViewById(R.id.button_letra_1);
+		letterButton1 = rootView.findViewById(R.id.button_letra_1);
 		letterButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton1, 0);
 
-		letterButton2 = (Button) rootView.findViewById(R.id.button_letra_2);
+		letterButton2 = rootView.findViewById(R.id.button_letra_2);
 		letterButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton2, 1);
 
-		letterButton3 = (Button) rootView.findViewById(R.id.button_letra_3);
+		letterButton3 = rootView.findViewById(R.id.button_letra_3);
 		letterButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton3, 2);
 
-		letterButton4 = (Button) rootView.findViewById(R.id.button_letra_4);
+		letterButton4 = rootView.findViewById(R.id.button_letra_4);
 		letterButton4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton4, 3);
 
-		letterButton5 = (Button) rootView.findViewById(R.id.button_letra_5);
+		letterButton5 = rootView.findViewById(R.id.button_letra_5);
 		letterButton5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton5, 4);
 
-		letterButton6 = (Button) rootView.findViewById(R.id.button_letra_6);
+		letterButton6 = rootView.findViewById(R.id.button_letra_6);
 		letterButton6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton6, 5);
 
-		letterButton7 = (Button) rootView.findViewById(R.id.button_letra_7);
+		letterButton7 = rootView.findViewById(R.id.button_letra_7);
 		letterButton7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton7, 6);
 
-		letterButton8 = (Button) rootView.findViewById(R.id.button_letra_8);
+		letterButton8 = rootView.findViewById(R.id.button_letra_8);
 		letterButton8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton8, 7);
 
-		letterButton9 = (Button) rootView.findViewById(R.id.button_letra_9);
+		letterButton9 = rootView.findViewById(R.id.button_letra_9);
 		letterButton9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton9, 8);
 
-		letterButton10 = (Button) rootView.findViewById(R.id.button_letra_10);
+		letterButton10 = rootView.findViewById(R.id.button_letra_10);
 		letterButton10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
 		bindLetterClick(letterButton10, 9);
 
