@@ -126,7 +126,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
     private void showWorldFinishPopup(String state, boolean isWin) {
         popupShown = true;
         View popUpView = getLayoutInflater().inflate(R.layout.popup_lastworldfinish, null);
-        final PopupWindow popupWindow = new PopupWindow(popUpView,  -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xEF000000));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -159,7 +159,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
             progressNumber = 1000;
         }
         // ObjectAnimator exists from API 11, and older versions set the value at once.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressNumber);
             animation.setDuration(1500);
             animation.setInterpolator(new LinearInterpolator());
@@ -261,7 +261,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
     private void showCrownFinishPopup(int state, boolean isWin) {
         popupShown = true;
         View popUpView = getLayoutInflater().inflate(R.layout.popup_crownfinish, null);
-        final PopupWindow popupWindow = new PopupWindow(popUpView,  -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xEF000000));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -288,7 +288,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         else{
             progressNumber = 1000;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressNumber);
             animation.setDuration(1500);
             animation.setInterpolator(new LinearInterpolator());
@@ -380,7 +380,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
     private void showExamFinishPopup(int oldStarCount, int newStarCount) {
         popupShown = true;
         View popUpView = getLayoutInflater().inflate(R.layout.popup_examfinish, null);
-        final PopupWindow popupWindow = new PopupWindow(popUpView,  -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xEF000000));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -419,7 +419,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
         progressBar.setMax(1000);
         int progressNumber = (int) (((float) correctCount/totalWords)*1000);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressNumber);
             animation.setDuration(1500);
             animation.setInterpolator(new LinearInterpolator());
