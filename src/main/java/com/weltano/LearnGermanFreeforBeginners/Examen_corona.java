@@ -267,7 +267,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         popupWindow.setOutsideTouchable(true);
         if(isWin) markWorldCompleted(worldId);
         // 5 selects the full crown image, and 0 is used on a loss.
-        final int code = isWin?5:0;
+        final int crownLevel = isWin?5:0;
 
         ImageView initialCrown = popUpView.findViewById(R.id.corona_popup_inicial);
         ImageView mundo = popUpView.findViewById(R.id.mundo_popup);
@@ -303,7 +303,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                if(code!=5){
+                if(crownLevel!=5){
                     crown.startAnimation(fadeOut);
                 }
             }
@@ -315,7 +315,7 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
 
             @Override
             public void onAnimationStart(Animation animation) {
-                crown.setImageResource(getResources().getIdentifier("@drawable/corona"+worldId+"_"+code, "drawable",
+                crown.setImageResource(getResources().getIdentifier("@drawable/corona"+worldId+"_"+crownLevel, "drawable",
                         getApplicationContext().getPackageName()));
             }
         });
@@ -719,30 +719,30 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         cursor.close();
         // crown level: 0 without stars, 5 with every star of the world, else one level per quarter of the stars
         float totalStars = (countTopic*3);
-        float valueTopic = (totalStars/4);
+        float starsPerLevel = (totalStars/4);
 
         if(starSum==0) coronaPercent = 0;
         else if(starSum==totalStars) coronaPercent = 5;
         else{
-            // With 4 topics, totalStars is 12 and valueTopic is 3. A starSum of 1 gives 0+1 = 1, 7
-            // gives 2+1 = 3, 11 gives 3+1 = 4, and 12 gives 5, so the level stays within 0 to 5. A
-            // world with no topics has a starSum of 0 and gets 0 before any division.
-            coronaPercent = (int) (starSum/valueTopic);
+            // With 4 topics, totalStars is 12 and starsPerLevel is 3. A starSum of 1 gives 0+1 = 1,
+            // 7 gives 2+1 = 3, 11 gives 3+1 = 4, and 12 gives 5, so the level stays within 0 to 5.
+            // A world with no topics has a starSum of 0 and gets 0 before any division.
+            coronaPercent = (int) (starSum/starsPerLevel);
             coronaPercent += 1;
         }
 
         int completado = 0;
-        int realCoronaPercent = 0;
+        int storedCoronaPercent = 0;
         String sql2 = "SELECT completada,corona_percent FROM Mundos WHERE id_mundo=? ";
         Cursor cursor2 = db.rawQuery(sql2, new String[]{Integer.toString(this.worldId)});
         if(cursor2.moveToFirst()){
             completado = cursor2.getInt(0);
-            realCoronaPercent = cursor2.getInt(1);
+            storedCoronaPercent = cursor2.getInt(1);
         }
         cursor2.close();
         // The stored level only rises, and it stops changing once the world is completed. Reaching
         // level 5 also marks the world completed.
-        if(completado==0 && coronaPercent>realCoronaPercent){
+        if(completado==0 && coronaPercent>storedCoronaPercent){
             db.execSQL("UPDATE Mundos SET corona_percent="+coronaPercent+" where id_mundo='"+(this.worldId)+"'");
 
             if(coronaPercent==5){
@@ -1238,29 +1238,29 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
         answeredCount = 0;
         wordIndex = 0;
 
-        int minigame, a=0, b=0;
-        boolean listaBienHecha = false;
+        int minigame, typeIndex=0, sequenceSize=0;
+        boolean minigame1Added = false;
 
         // cycle through the minigame types; type 1 is added at most once
         minigameSequence = new ArrayList<>();
         // Types are taken in list order, wrapping, until totalRounds entries exist, and are then
         // shuffled. Six types and 10 rounds give 2,3,4,5,6,7,2,3,4,5, so every type appears at
         // least once and none more than twice.
-        while (b<totalRounds)
+        while (sequenceSize<totalRounds)
         {
-            minigame = minigameTypes.get(a);
-            System.out.println("Listado minijuegos " + minigameTypes.get(a));
-            a++;
-            if(a==minigameCount) a=0;
+            minigame = minigameTypes.get(typeIndex);
+            System.out.println("Listado minijuegos " + minigameTypes.get(typeIndex));
+            typeIndex++;
+            if(typeIndex==minigameCount) typeIndex=0;
             if(minigame==1 ){
-                if(listaBienHecha == false){
+                if(minigame1Added == false){
                     minigameSequence.add(minigame);
-                    b++;
-                    listaBienHecha = true;
+                    sequenceSize++;
+                    minigame1Added = true;
                 }
             }else{
                 minigameSequence.add(minigame);
-                b++;
+                sequenceSize++;
             }
         }
         Collections.shuffle(minigameSequence);
@@ -1317,20 +1317,20 @@ public class Examen_corona extends FragmentActivity implements ExamenListener {
 
                 // lastIndexOf equals indexOf when the text has no space (both -1) or exactly one
                 // space. "ice cream" gives 3 and 3, while "a b c" gives 1 and 3.
-                boolean wordSinEspacio = wordSpanish.lastIndexOf(" ") == wordSpanish.indexOf(" ");
-                boolean wordLarga = false;
+                boolean maxOneSpace = wordSpanish.lastIndexOf(" ") == wordSpanish.indexOf(" ");
+                boolean spellingGame = false;
                 // Entry wordCounter of wordMinigames is the minigame that round wordCounter will
                 // use, so the length check applies to the word that minigame receives.
                 if(wordMinigames.get(wordCounter) == 6 ) {
-                    wordLarga = true;
+                    spellingGame = true;
                     System.out.println("Palabra pertenece al minijuego6 " + wordSpanish);
                 }
                 if(wordMinigames.get(wordCounter) == 7 ) {
-                    wordLarga = true;
+                    spellingGame = true;
                     System.out.println("Palabra pertenece al minijuego7 " + wordSpanish);
                 }
                 // minigames 6 and 7 only take words of up to 10 characters with at most one space
-                if((wordSpanish.length()>10 || !wordSinEspacio) && wordLarga) {
+                if((wordSpanish.length()>10 || !maxOneSpace) && spellingGame) {
                     System.out.println("Palabra más larga de 10 y pertenece a minijuego 6 o 7 " + wordSpanish);
                 }else{
                     // A rejected word does not advance wordCounter, so the same slot is tried

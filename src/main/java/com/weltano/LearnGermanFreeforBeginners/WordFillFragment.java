@@ -128,13 +128,13 @@ public class WordFillFragment extends Fragment {
 			wordNumber = wordOrder.get(wordPosition - 1);
 
 			// Obtenemos tipo de palabra aleatoriamente
-			Random ram = new Random();
+			Random random = new Random();
 			// The type is 1 to 3 and is redrawn until it differs from the previous word's. Because
 			// lastWordType starts at 1, the first word is type 2 or 3.
-			wordType = ram.nextInt(3) + 1;
+			wordType = random.nextInt(3) + 1;
 
 			while (wordType == lastWordType) {
-				wordType = ram.nextInt(3) + 1;
+				wordType = random.nextInt(3) + 1;
 			}
 			lastWordType = wordType;
 		}
@@ -146,16 +146,16 @@ public class WordFillFragment extends Fragment {
 						getActivity().getApplicationContext()
 								.getPackageName()));
 
-		boolean maxOne = false;
+		boolean maxOneSpace = false;
 
 		// lastIndexOf and indexOf match only when the word has no space (both -1) or exactly one
-		// space, so maxOne means "at most one space".
+		// space, so maxOneSpace means "at most one space".
 		if (currentWord.lastIndexOf(" ") == currentWord.indexOf(" ")) {
-			maxOne = true;
+			maxOneSpace = true;
 		}
 
 		// Si la palabra es muy larga, ponemos la siguiente instantaneamente
-		if (currentWord.length() > 10 || !maxOne) {
+		if (currentWord.length() > 10 || !maxOneSpace) {
 			// A word longer than 10 characters, or one with two or more spaces, never reaches the
 			// board. In the non-corona mode advance() loads the next word, so a run of such words
 			// is skipped one after another. In the corona mode the round is passed with no score.
@@ -189,7 +189,7 @@ public class WordFillFragment extends Fragment {
 	 * Crea los controles de la pantalla
 	 */
 	public void setupViews() {
-		double scA = ScreenSize.getSize(getActivity());
+		double scale = ScreenSize.getSize(getActivity());
 
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -218,161 +218,161 @@ public class WordFillFragment extends Fragment {
 			parametros.setMargins(hueco, 0, 0, 0);
 		}
 
-		wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.018 * scA));
+		wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.018 * scale));
 		wordText.setText(getResources().getIdentifier("@string/"
 				+ topic + wordNumber, "string", getActivity()
 				.getApplicationContext().getPackageName()));
 
 		choiceButton1 = rootView.findViewById(R.id.button_elegido_1);
-		choiceButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton1.setText("");
 		choiceButton1.setEnabled(true);
 		bindChoiceClick(choiceButton1, 0);
 		choiceButton1.setLayoutParams(parametros);
 
 		choiceButton2 = rootView.findViewById(R.id.button_elegido_2);
-		choiceButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton2.setText("");
 		choiceButton2.setEnabled(true);
 		bindChoiceClick(choiceButton2, 1);
 		choiceButton2.setLayoutParams(parametros);
 
 		choiceButton3 = rootView.findViewById(R.id.button_elegido_3);
-		choiceButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton3.setText("");
 		choiceButton3.setEnabled(true);
 		bindChoiceClick(choiceButton3, 2);
 		choiceButton3.setLayoutParams(parametros);
 
 		choiceButton4 = rootView.findViewById(R.id.button_elegido_4);
-		choiceButton4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton4.setText("");
 		choiceButton4.setEnabled(true);
 		bindChoiceClick(choiceButton4, 3);
 		choiceButton4.setLayoutParams(parametros);
 
 		choiceButton5 = rootView.findViewById(R.id.button_elegido_5);
-		choiceButton5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton5.setText("");
 		choiceButton5.setEnabled(true);
 		bindChoiceClick(choiceButton5, 4);
 		choiceButton5.setLayoutParams(parametros);
 
 		choiceButton6 = rootView.findViewById(R.id.button_elegido_6);
-		choiceButton6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton6.setText("");
 		choiceButton6.setEnabled(true);
 		bindChoiceClick(choiceButton6, 5);
 		choiceButton6.setLayoutParams(parametros);
 
 		choiceButton7 = rootView.findViewById(R.id.button_elegido_7);
-		choiceButton7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton7.setText("");
 		choiceButton7.setEnabled(true);
 		bindChoiceClick(choiceButton7, 6);
 		choiceButton7.setLayoutParams(parametros);
 
 		choiceButton8 = rootView.findViewById(R.id.button_elegido_8);
-		choiceButton8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton8.setText("");
 		choiceButton8.setEnabled(true);
 		bindChoiceClick(choiceButton8, 7);
 		choiceButton8.setLayoutParams(parametros);
 
 		choiceButton9 = rootView.findViewById(R.id.button_elegido_9);
-		choiceButton9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton9.setText("");
 		choiceButton9.setEnabled(true);
 		bindChoiceClick(choiceButton9, 8);
 		choiceButton9.setLayoutParams(parametros);
 
 		choiceButton10 = rootView.findViewById(R.id.button_elegido_10);
-		choiceButton10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton10.setText("");
 		choiceButton10.setEnabled(true);
 		bindChoiceClick(choiceButton10, 9);
 		choiceButton10.setLayoutParams(parametros);
 
 		choiceButton11 = rootView.findViewById(R.id.button_elegido_11);
-		choiceButton11.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton11.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton11.setText("");
 		choiceButton11.setEnabled(true);
 		bindChoiceClick(choiceButton11, 10);
 		choiceButton11.setLayoutParams(parametros);
 
 		choiceButton12 = rootView.findViewById(R.id.button_elegido_12);
-		choiceButton12.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton12.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton12.setText("");
 		choiceButton12.setEnabled(true);
 		bindChoiceClick(choiceButton12, 11);
 		choiceButton12.setLayoutParams(parametros);
 
 		choiceButton13 = rootView.findViewById(R.id.button_elegido_13);
-		choiceButton13.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton13.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton13.setText("");
 		choiceButton13.setEnabled(true);
 		bindChoiceClick(choiceButton13, 12);
 		choiceButton13.setLayoutParams(parametros);
 
 		choiceButton14 = rootView.findViewById(R.id.button_elegido_14);
-		choiceButton14.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton14.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton14.setText("");
 		choiceButton14.setEnabled(true);
 		bindChoiceClick(choiceButton14, 13);
 		choiceButton14.setLayoutParams(parametros);
 
 		choiceButton15 = rootView.findViewById(R.id.button_elegido_15);
-		choiceButton15.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton15.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton15.setText("");
 		choiceButton15.setEnabled(true);
 		bindChoiceClick(choiceButton15, 14);
 		choiceButton15.setLayoutParams(parametros);
 
 		choiceButton16 = rootView.findViewById(R.id.button_elegido_16);
-		choiceButton16.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scA));
+		choiceButton16.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.025 * scale));
 		choiceButton16.setText("");
 		choiceButton16.setEnabled(true);
 		bindChoiceClick(choiceButton16, 15);
 		choiceButton16.setLayoutParams(parametros);
 
 		letterButton1 = rootView.findViewById(R.id.button_letra_1);
-		letterButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton1, 0);
 
 		letterButton2 = rootView.findViewById(R.id.button_letra_2);
-		letterButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton2, 1);
 
 		letterButton3 = rootView.findViewById(R.id.button_letra_3);
-		letterButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton3, 2);
 
 		letterButton4 = rootView.findViewById(R.id.button_letra_4);
-		letterButton4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton4, 3);
 
 		letterButton5 = rootView.findViewById(R.id.button_letra_5);
-		letterButton5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton5, 4);
 
 		letterButton6 = rootView.findViewById(R.id.button_letra_6);
-		letterButton6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton6, 5);
 
 		letterButton7 = rootView.findViewById(R.id.button_letra_7);
-		letterButton7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton7, 6);
 
 		letterButton8 = rootView.findViewById(R.id.button_letra_8);
-		letterButton8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton8, 7);
 
 		letterButton9 = rootView.findViewById(R.id.button_letra_9);
-		letterButton9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton9, 8);
 
 		letterButton10 = rootView.findViewById(R.id.button_letra_10);
-		letterButton10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scA));
+		letterButton10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04 * scale));
 		bindLetterClick(letterButton10, 9);
 
 	}
@@ -401,14 +401,14 @@ public class WordFillFragment extends Fragment {
 			public void onClick(View v) {
 				// Si no esta pulsado
 				if (pressedSlots[slot] == 0) {
-					int wresult = wordBoard.addLetter(b, slot);
-					if (wresult != -1) {
+					int filledSlot = wordBoard.addLetter(b, slot);
+					if (filledSlot != -1) {
 						pressedSlots[slot] = 1;
 					}
 
 					// Reaching the board's last index means every slot is filled, so the word is
 					// judged now and not earlier.
-					if (wresult == wordBoard.getLastIndex()) {
+					if (filledSlot == wordBoard.getLastIndex()) {
 
 						if (isWordComplete()) {
 							onWordSolved();
@@ -612,10 +612,10 @@ public class WordFillFragment extends Fragment {
 		}
 
 		// Planificamos las letras iniciales
-		LetterPlanner lplanner = new LetterPlanner(corona, getActivity()
+		LetterPlanner letterPlanner = new LetterPlanner(corona, getActivity()
 				.getApplicationContext(), worldColor);
 		wordBoard = new WordBoard(corona, getActivity().getApplicationContext());
-		char[] choiceChars = lplanner.assignLetters(wordWithoutSpaces, letterButton1,
+		char[] choiceChars = letterPlanner.assignLetters(wordWithoutSpaces, letterButton1,
 				letterButton2, letterButton3, letterButton4, letterButton5,
 				letterButton6, letterButton7, letterButton8, letterButton9,
 				letterButton10);
@@ -627,11 +627,11 @@ public class WordFillFragment extends Fragment {
 				choiceButton14, choiceButton15, choiceButton16);
 
 		// Ponemos el espacio
-		int index00 = currentWord.indexOf(" ");
-		// Only the first space is placed. maxOne ensures no word with a second space gets this
-		// far.
-		if (index00 != -1) {
-			wordBoard.placeLetter(' ', index00);
+		int spaceIndex = currentWord.indexOf(" ");
+		// Only the first space is placed. maxOneSpace ensures no word with a second space gets
+		// this far.
+		if (spaceIndex != -1) {
+			wordBoard.placeLetter(' ', spaceIndex);
 		}
 		// Sized to currentWord with its space, since the indexes found below are positions in that
 		// string.
@@ -712,7 +712,7 @@ public class WordFillFragment extends Fragment {
 			// The host activity must implement ExamenListener, since the word results are reported
 			// only through it.
 			throw new ClassCastException(activity.toString()
-					+ " must implement FragmentListener");
+					+ " must implement ExamenListener");
 		}
 	}
 
